@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
-import android.os.PatternMatcher;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -70,7 +69,7 @@ public class JniUtilsTest {
     }
 
     @Test
-    public void installAppFallsBackToWebPageWithoutStore() throws Exception {
+    public void installAppFallsBackToWebPageWithoutStore() {
         ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
         IntentFilter https = new IntentFilter(Intent.ACTION_VIEW);
         https.addCategory(Intent.CATEGORY_DEFAULT);
