@@ -82,9 +82,9 @@ public class FeatureControllerService extends QtService {
 
 
             // The notification id is derived from the package name, so repeated calls with the
-            // same workdir replace one notification instead of stacking. theService is set only in
-            // onCreate, so calling this before the service has been created throws, and the catch
-            // below swallows it.
+            // same workdir replace one notification instead of stacking. theService is set only
+            // while the service is alive, so calling this before onCreate or after onDestroy throws,
+            // and the catch below swallows it.
             theService.startForeground(workdir.hashCode(), notification);
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,9 +95,10 @@ public class FeatureControllerService extends QtService {
     public static void stopForeground(Context context)
     {
         Log.i(TAG, "FeatureControllerService2.stopForeground");
-        // Passing true also removes the notification. This throws if the service has never been
-        // created.
-        theService.stopForeground(true);
+        // Passing true also removes the notification. Without a live service there is nothing to
+        // stop.
+        if (theService != null)
+            theService.stopForeground(true);
     }
 
 
@@ -114,6 +115,7 @@ public class FeatureControllerService extends QtService {
     @Override
     public void onDestroy() {
         Log.i(TAG, "FeatureControllerService2.onDestroy");
+        theService = null;
         super.onDestroy();
     }
 

@@ -92,6 +92,19 @@ public class FeatureControllerServiceTest {
     }
 
     @Test
+    public void callsAfterDestroyDoNotReachTheDeadService() {
+        ServiceController<FeatureControllerService> controller = startService();
+        ShadowService service = shadowOf(controller.get());
+        controller.destroy();
+
+        FeatureControllerService.startForeground(activity, APP, "Listening");
+        FeatureControllerService.stopForeground(activity);
+
+        assertNull(service.getLastForegroundNotification());
+        assertFalse(service.isForegroundStopped());
+    }
+
+    @Test
     public void onlyRemovingTheTaskStopsTheService() {
         FeatureControllerService service = startService().get();
 
