@@ -49,21 +49,21 @@ public class FeatureControllerService extends QtService {
 
 
 
-    public static void startForeground(Context context, String workdir, String content_message)
+    public static void startForeground(Context context, String packageName, String content_message)
     {
         Log.i(TAG, "FeatureControllerService2.startForeground ");
-        Log.i(TAG, "FeatureControllerService2.startForeground " + workdir);
+        Log.i(TAG, "FeatureControllerService2.startForeground " + packageName);
         Log.i(TAG, "FeatureControllerService2.startForeground " + content_message);
 
 
         PackageManager pm = null;
         try {
             pm = context.getPackageManager();
-            Resources resources = pm.getResourcesForApplication(workdir);
-            // The icon is looked up by name in the package given as workdir, so that package must
+            Resources resources = pm.getResourcesForApplication(packageName);
+            // The icon is looked up by name in the given package, so that package must
             // ship a drawable called notification_icon. If it is missing, id is 0.
-            int id = resources.getIdentifier("notification_icon", "drawable", workdir);
-            Intent launchIntent = pm.getLaunchIntentForPackage(workdir);
+            int id = resources.getIdentifier("notification_icon", "drawable", packageName);
+            Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
             // Flags 0 with request code 0 means every call reuses the same PendingIntent slot for
             // this context.
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
@@ -82,10 +82,10 @@ public class FeatureControllerService extends QtService {
 
 
             // The notification id is derived from the package name, so repeated calls with the
-            // same workdir replace one notification instead of stacking. theService is set only
+            // same packageName replace one notification instead of stacking. theService is set only
             // while the service is alive, so calling this before onCreate or after onDestroy throws,
             // and the catch below swallows it.
-            theService.startForeground(workdir.hashCode(), notification);
+            theService.startForeground(packageName.hashCode(), notification);
         } catch (Exception e) {
             e.printStackTrace();
         }
