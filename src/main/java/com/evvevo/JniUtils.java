@@ -70,16 +70,16 @@ public class JniUtils {
     }
 
 
-    public static void installApp(Context context,String packageName,String referrrer)
+    public static void installApp(Context context,String packageName,String referrer)
     {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("market://details?id=" + packageName+"&utm_source="+referrrer)));
+                    Uri.parse("market://details?id=" + packageName+"&utm_source="+referrer)));
         } catch (android.content.ActivityNotFoundException anfe) {
             // Falls back to the web store page when no app handles market: links. This second
             // start can still throw ActivityNotFoundException.
             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName+"&utm_source="+referrrer)));
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName+"&utm_source="+referrer)));
         }
     }
 
